@@ -2,8 +2,10 @@ package com.unity3d.player;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
@@ -29,6 +31,11 @@ public class Privacypolicy extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.anim_panel_up_from_bottom);
+        AQUtility.setContext(getApplication());
+        showDialog = getPreferences(MODE_PRIVATE).getBoolean(SP_IS_FIRST_ENTER_APP, true);
+        if (showDialog) {
+            startDialog();
+        }
     }
 
 
@@ -90,6 +97,7 @@ public class Privacypolicy extends AppCompatActivity {
                 }
                 @Override
                 public void onClick(@NonNull View widget) {
+                    openPolicy();
                 }
             }, start, end, 0);
             int start1 = 106 ;
@@ -103,8 +111,7 @@ public class Privacypolicy extends AppCompatActivity {
                 }
                 @Override
                 public void onClick(@NonNull View widget) {
-
-
+                    openPolicy();
                 }
             }, start1, end1, 0);
             // Without LinkMovementMethod, taps never reach the spans' onClick.
@@ -139,5 +146,13 @@ public class Privacypolicy extends AppCompatActivity {
 
 
     private void checkIsShowScroll() {
+        getPreferences(MODE_PRIVATE).edit().putBoolean(SP_IS_FIRST_ENTER_APP, false).apply();
+    }
+
+    /**
+     * 打开协议链接；由活动启动，因为 widget 的 context 是 application，没有 new-task 标志不能启动活动
+     */
+    private void openPolicy() {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.baidu.com")));
     }
 }
