@@ -54,7 +54,7 @@ public class Privacypolicy extends AppCompatActivity {
         if (window != null) {
             window.setContentView(R.layout.dialog_intimate);
             window.setGravity(Gravity.CENTER);
-            window.setWindowAnimations(R.layout.anim_panel_up_from_bottom);
+            window.setWindowAnimations(R.style.anim_panel_up_from_bottom);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//去除dialog背景
             WindowManager.LayoutParams lp = window.getAttributes();
 
@@ -76,14 +76,14 @@ public class Privacypolicy extends AppCompatActivity {
             tv_agree.setOnClickListener(v->{
                 enterApp();
             });
-            String str="感谢您选择壁纸制作APP!我们非常重视您的个人信息和隐私保护。为了更好地保障您的个人权益，在您使用我们的产品前，请务必审慎阅读<a href='https://www.baidu.com'>《隐私政策》</a>和《用户协议》内的所有条款，尤其是:1.我们对您的个人信息的收集/保存/使用/对外提供/保护等规则条款，以及您的用户权利等条款; 2. 约定我们的限制责任、免责条款; 3.其他以颜色或加粗进行标识的重要条款。如您对以上协议有任何疑问，可通过人工客服或发邮件至support@mail.example与我们联系。您点击\"同意并继续”的行为即表示您已阅读完毕并同意以上协议的全部内容。如您同意以上协议内容，请点击\"同意并继续”，开始使用我们的产品和服务!";
+            String str="感谢您选择壁纸制作APP!我们非常重视您的个人信息和隐私保护。为了更好地保障您的个人权益，在您使用我们的产品前，请务必审慎阅读《隐私政策》和《用户协议》内的所有条款，尤其是:1.我们对您的个人信息的收集/保存/使用/对外提供/保护等规则条款，以及您的用户权利等条款; 2. 约定我们的限制责任、免责条款; 3.其他以颜色或加粗进行标识的重要条款。如您对以上协议有任何疑问，可通过人工客服或发邮件至support@mail.example与我们联系。您点击\"同意并继续”的行为即表示您已阅读完毕并同意以上协议的全部内容。如您同意以上协议内容，请点击\"同意并继续”，开始使用我们的产品和服务!";
             tv_intimate.setText(str);
-            String textColor="感谢您选择壁纸制作APP!我们非常重视您的个人信息和隐私保护。为了更好地保障您的个人权益，在您使用我们的产品前，请务必审慎阅读<a href='https://www.baidu.com'>《隐私政策》</a>和《用户协议》内的所有条款，尤其是:1.我们对您的个人信息的收集/保存/使用/对外提供/保护等规则条款，以及您的用户权利等条款; 2. 约定我们的限制责任、免责条款; 3.其他以颜色或加粗进行标识的重要条款。如您对以上协议有任何疑问，可通过人工客服或发邮件至support@mail.example与我们联系。您点击\"同意并继续”的行为即表示您已阅读完毕并同意以上协议的全部内容。如您同意以上协议内容，请点击\"同意并继续”，开始使用我们的产品和服务!";
-            // UTF-16 offsets into textColor with end exclusive, so 95 to 101 spans 6 characters;
+            String textColor="感谢您选择壁纸制作APP!我们非常重视您的个人信息和隐私保护。为了更好地保障您的个人权益，在您使用我们的产品前，请务必审慎阅读《隐私政策》和《用户协议》内的所有条款，尤其是:1.我们对您的个人信息的收集/保存/使用/对外提供/保护等规则条款，以及您的用户权利等条款; 2. 约定我们的限制责任、免责条款; 3.其他以颜色或加粗进行标识的重要条款。如您对以上协议有任何疑问，可通过人工客服或发邮件至support@mail.example与我们联系。您点击\"同意并继续”的行为即表示您已阅读完毕并同意以上协议的全部内容。如您同意以上协议内容，请点击\"同意并继续”，开始使用我们的产品和服务!";
+            // UTF-16 offsets into textColor with end exclusive, so 63 to 69 spans 6 characters;
             // both pairs must move if the text changes, and setSpan throws if they pass its
             // length.
-            int start = 95;
-            int end = 101;
+            int start = 63;
+            int end = 69;
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
             spannableStringBuilder.append(textColor);
             spannableStringBuilder.setSpan(new ClickableSpan() {
@@ -100,8 +100,8 @@ public class Privacypolicy extends AppCompatActivity {
                     openPolicy();
                 }
             }, start, end, 0);
-            int start1 = 106 ;
-            int end1 = 112;
+            int start1 = 70 ;
+            int end1 = 76;
             spannableStringBuilder.setSpan(new ClickableSpan() {
                 @Override
                 public void updateDrawState(@NonNull TextPaint ds) {

@@ -44,6 +44,7 @@ public class PrivacypolicyTest {
         assertTrue(dialog.isShowing());
         TextView text = view(dialog, R.id.tv_1);
         assertTrue(text.getText().toString().startsWith("感谢您选择壁纸制作APP!"));
+        assertFalse(text.getText().toString().contains("<a"));
         assertTrue(text.getMovementMethod() instanceof LinkMovementMethod);
         assertEquals("不同意", view(dialog, R.id.tv_cancel).getText().toString());
         assertEquals("同意并继续", view(dialog, R.id.tv_agree).getText().toString());
