@@ -59,9 +59,9 @@ public class Privacypolicy extends AppCompatActivity {
             WindowManager.LayoutParams lp = window.getAttributes();
 
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-            // 2 is FLAG_DIM_BEHIND; assigning it replaces every other flag, and dimAmount below
+            // Assigning FLAG_DIM_BEHIND replaces every other flag, and dimAmount below
             // only applies while this flag is set.
-            lp.flags = 2;
+            lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             lp.dimAmount = 0.5f;
             window.setAttributes(lp);
 
