@@ -128,7 +128,7 @@ public class Privacypolicy extends AppCompatActivity {
      */
     private void enterApp() {
         dialog.cancel();
-        checkIsShowScroll();
+        rememberAgreement();
     }
 
 
@@ -145,7 +145,7 @@ public class Privacypolicy extends AppCompatActivity {
 
 
 
-    private void checkIsShowScroll() {
+    private void rememberAgreement() {
         getPreferences(MODE_PRIVATE).edit().putBoolean(SP_IS_FIRST_ENTER_APP, false).apply();
     }
 
